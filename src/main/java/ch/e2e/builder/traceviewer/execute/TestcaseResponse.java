@@ -1,0 +1,7 @@
+package ch.e2e.builder.traceviewer.execute;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class TestcaseResponse {
+}
