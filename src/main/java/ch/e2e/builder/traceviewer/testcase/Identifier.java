@@ -1,6 +1,7 @@
 package ch.e2e.builder.traceviewer.testcase;
 
 import ch.e2e.builder.base.util.DateTimeUtil;
+import ch.e2e.builder.traceviewer.execute.Logging;
 import ch.e2e.dom.DomUtilities;
 import ch.e2e.resource.Properties;
 
