@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -117,9 +118,25 @@ class HostRequestsTest {
 	}
 
 	@Test
-	void refusesWrongCredentials() throws Exception {
+	void refusesWrongCredentialsAndContentTypesOtherThanXml() throws Exception {
 		PersistentStateTestcaseFolder intruder = Templates.shopFolder(new File(tmp, "Other"), location, "user='tester' password='guess' ")
 				.getPersitentStates().get(0);
 		assertThrows(IOException.class, () -> perform(new ListObjectsRequest(intruder)));
+
+		HttpServer plain = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		plain.createContext("/", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "text/plain");
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write("<x/>".getBytes());
+			exchange.close();
+		});
+		plain.start();
+		try {
+			PersistentStateTestcaseFolder other = Templates.shopFolder(new File(tmp, "Plain"),
+					"http://localhost:" + plain.getAddress().getPort() + "/", "").getPersitentStates().get(0);
+			assertThrows(IOException.class, () -> perform(new ListObjectsRequest(other)));
+		} finally {
+			plain.stop(0);
+		}
 	}
 }
