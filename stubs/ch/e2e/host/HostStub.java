@@ -99,7 +99,8 @@ public final class HostStub {
 	 */
 	private Element perform(String action, Element request, Document response) {
 		String classifier = text(request, "classifier");
-		Element object = findObject(text(request, "identifier"));
+		List<Element> found = objects("Identifier", text(request, "identifier"));
+		Element object = found.isEmpty() ? null : found.get(0);
 		switch (action) {
 		case "getConfiguration":
 			return configuration(response, classifier);
@@ -120,7 +121,7 @@ public final class HostStub {
 			return deleted;
 		case "getIdentifiers":
 			Element identifiers = response.createElement("Identifiers");
-			for (Element each : objects(classifier)) {
+			for (Element each : objects("Classifier", classifier)) {
 				if (child(each, "Trace") != null) {
 					identifiers.appendChild(copy(response, each, "Entry", IDENTIFIER_FIELDS));
 				}
@@ -146,7 +147,7 @@ public final class HostStub {
 			return response.createElement("reset");
 		case "listObjects":
 			Element list = response.createElement("Objects");
-			for (Element each : objects(classifier)) {
+			for (Element each : objects("Classifier", classifier)) {
 				list.appendChild(copy(response, each, "Object", "Identifier", "DisplayName"));
 			}
 			return list;
@@ -173,26 +174,19 @@ public final class HostStub {
 		return configuration;
 	}
 
-	private List<Element> objects(String classifier) {
+	/**
+	 * @return the objects whose field has the value
+	 */
+	private List<Element> objects(String field, String value) {
 		List<Element> result = new ArrayList<>();
 		NodeList all = objects.getDocumentElement().getElementsByTagName("object");
 		for (int i = 0; i < all.getLength(); i++) {
 			Element each = (Element) all.item(i);
-			if (text(each, "Classifier").equals(classifier)) {
+			if (text(each, field).equals(value)) {
 				result.add(each);
 			}
 		}
 		return result;
-	}
-
-	private Element findObject(String identifier) {
-		NodeList all = objects.getDocumentElement().getElementsByTagName("object");
-		for (int i = 0; i < all.getLength(); i++) {
-			if (text((Element) all.item(i), "Identifier").equals(identifier)) {
-				return (Element) all.item(i);
-			}
-		}
-		return null;
 	}
 
 	private static Element copy(Document response, Element object, String name, String... fields) {

@@ -38,8 +38,9 @@ public class RequestExecuter {
 	public Document execute(AbstractRequest request) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		DomUtilities.write(request.getRequest(), body);
+		byte[] requestBody = body.toByteArray();
 		if (requestLog != null) {
-			requestLog.write(body.toByteArray());
+			requestLog.write(requestBody);
 		}
 		HttpClient client = new HttpClient();
 		PostMethod post = new PostMethod(request.getLocation());
@@ -48,7 +49,7 @@ public class RequestExecuter {
 			client.getParams().setAuthenticationPreemptive(true);
 		}
 		try {
-			post.setRequestEntity(new ByteArrayRequestEntity(body.toByteArray(), "text/xml; charset=UTF-8"));
+			post.setRequestEntity(new ByteArrayRequestEntity(requestBody, "text/xml; charset=UTF-8"));
 			int status = client.executeMethod(post);
 			byte[] response = post.getResponseBody();
 			if (responseLog != null) {
