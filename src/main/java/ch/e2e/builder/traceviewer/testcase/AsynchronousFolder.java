@@ -52,7 +52,8 @@ public class AsynchronousFolder extends TestcaseContainer {
         FileWriter fileWriter = null;
         try {
             final Properties info = new Properties();
-            info.setProperty(PROPERTY_SERVICE_NAME, serviceName);
+            if (serviceName != null)
+                info.setProperty(PROPERTY_SERVICE_NAME, serviceName);
             fileWriter = new FileWriter(new File(home, INFO_FILENAME));
             info.store(fileWriter, null);
         } catch (IOException e) {
@@ -247,7 +248,7 @@ public class AsynchronousFolder extends TestcaseContainer {
         final File testcaseFolder = new File(home, uniqueId);
         testcaseFolder.mkdirs();
         template.write(new File(testcaseFolder, "template.xml"), element);
-        loadTemplateEntries(template, testcaseFolder, new File(home, ".testcase.id"));
+        loadTemplateEntries(template, testcaseFolder, new File(testcaseFolder, ".testcase.id"));
         return folderName;
     }
 

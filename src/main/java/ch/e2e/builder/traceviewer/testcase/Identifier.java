@@ -163,9 +163,9 @@ public class Identifier implements Comparable<Identifier>, Logging {
     }
 
     /**
-     * Splits on unescaped commas; a backslash escapes the next comma and a doubled backslash
-     * yields one backslash. Example: "a\,b,c" gives ["a,b", "c"]; an empty string gives [""]. Null
-     * leaves the list null.
+     * Splits on unescaped commas; a backslash escapes the next comma, a doubled backslash yields
+     * one backslash and a backslash before any other character stays. Example: "a\,b,c" gives
+     * ["a,b", "c"]; an empty string gives [""]. Null leaves the list null.
      */
     private void setPrimaryKeyValues(String valuesAsString) {
         if (valuesAsString != null) {
@@ -189,6 +189,10 @@ public class Identifier implements Comparable<Identifier>, Logging {
                         }
                         break;
                     default:
+                        if (escape) {
+                            result.append('\\');
+                            escape = false;
+                        }
                         result.append(c);
                 }
             }

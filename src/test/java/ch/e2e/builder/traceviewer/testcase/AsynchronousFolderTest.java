@@ -44,6 +44,9 @@ class AsynchronousFolderTest {
 
 		AsynchronousFolder reloaded = new AsynchronousFolder("Shop", home, new File(home, ".asynchronous.id"));
 		assertEquals("shop-service", reloaded.getServiceName());
+		// a cleared service name falls back to the folder name, after a reload too
+		reloaded.setServiceName(null);
+		assertEquals("Shop", new AsynchronousFolder("Shop", home, new File(home, ".asynchronous.id")).getServiceName());
 		assertEquals(2, reloaded.getChildCount());
 		PersistentStateTestcaseFolder reloadedCustomers = reloaded.getPersitentStates().get(0);
 		assertEquals(customers.getHome(), reloadedCustomers.getHome());
