@@ -28,9 +28,9 @@ abstract class Header {
 	
 	Header(InputStream in) throws MalformedURLException {
 		// Throws IndexOutOfBoundsException if the stream ends before any complete line is read.
-		ArrayList array = readLines(in);
+		ArrayList<String> array = readLines(in);
 		
-		String firstLine = (String)getFirstLine((String)array.get(0));
+		String firstLine = getFirstLine(array.get(0));
 		// Remove requestLine
 		array.remove(0);
 		
@@ -64,12 +64,12 @@ abstract class Header {
 		return firstLine;
 	}
 	
-	private void createHeader(String firstLine, ArrayList array) {
+	private void createHeader(String firstLine, ArrayList<String> array) {
 		StringBuffer header = new StringBuffer(firstLine);
 		
 		int length = array.size();
 		for (int i = 0; i < length; i++) {
-			header.append((String)array.get(i));
+			header.append(array.get(i));
 		}
 		
 		// Adds the blank line that ends the header block; each stored line keeps its own LF.
@@ -82,8 +82,8 @@ abstract class Header {
 	 * A second LF right after a line ends the header; a CR there is skipped, so both LF LF and
 	 * CRLF CRLF end it.
 	 */
-	private ArrayList readLines(InputStream in) {
-		ArrayList array = new ArrayList();
+	private ArrayList<String> readLines(InputStream in) {
+		ArrayList<String> array = new ArrayList<>();
 		boolean endOfLine = false;
 		try {
 			StringBuffer buf = new StringBuffer();
