@@ -281,8 +281,8 @@ public class AsynchronousFolder extends TestcaseContainer {
     private void loadTemplateEntries(AsynchronousTestcaseTemplate template, File folder, File idFile) {
         if (template.isPersistentState()) { //PersitentState
             try {
-                AbstractAsyncTestcaseFolder testcaseFolder = new PersistentStateTestcaseFolder(template, folder, idFile);
-                persitentStates.add((PersistentStateTestcaseFolder) testcaseFolder);
+                PersistentStateTestcaseFolder testcaseFolder = new PersistentStateTestcaseFolder(template, folder, idFile);
+                persitentStates.add(testcaseFolder);
                 add(testcaseFolder);
             } catch (FileNotFoundException e) {
                 //nothing to do here
